@@ -134,7 +134,7 @@ public final class ClipboardManager {
                 }
             }
             // The new clip goes at the first unpinned position. When there is no unpinned clip, i
-            // falls back to 0.
+            // stays at the end of the list, below the pinned clips.
             int i = 0;
             boolean added = false;
             while (i < clips.getClips().size()) {
@@ -144,7 +144,6 @@ public final class ClipboardManager {
                 }
                 i += 1;
             }
-            if (!added) i = 0;
             MyClip myClip = new MyClip();
             myClip.setText(text);
             myClip.setPinned(false);
