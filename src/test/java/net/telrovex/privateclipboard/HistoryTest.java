@@ -131,6 +131,17 @@ public class HistoryTest {
         }
     }
 
+    private static void assertReturned(Activity activity, String text) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(text, shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+    }
+
+    private static ClipData systemClip(Context context) {
+        return ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip();
+    }
+
     // Job 6
     @Test
     public void listsClipsShowsPlaceholderClosesAndRefreshesOnResume() {
@@ -177,8 +188,7 @@ public class HistoryTest {
         assertTrue(viewer.isShowing());
         viewer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ClipData clip = ((android.content.ClipboardManager) activity
-                .getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        ClipData clip = systemClip(activity);
         assertEquals("a clip", clip.getItemAt(0).getText().toString());
         assertFalse(activity.isFinishing());
     }
@@ -193,9 +203,7 @@ public class HistoryTest {
         row(activity, 1).findViewById(R.id.clipText).performClick();
         waitUntilFinishing(activity);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("older", shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+        assertReturned(activity, "older");
     }
 
     // Job 8: the viewer of the picker offers Paste
@@ -209,9 +217,7 @@ public class HistoryTest {
         viewer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("to paste", shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+        assertReturned(activity, "to paste");
     }
 
     // Job 9
@@ -276,8 +282,7 @@ public class HistoryTest {
 
         chooseFromRowMenu(activity, 0, R.id.menuActionCopy);
 
-        ClipData clip = ((android.content.ClipboardManager) activity
-                .getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        ClipData clip = systemClip(activity);
         assertEquals("for the system", clip.getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.app_name), clip.getDescription().getLabel().toString());
         assertEquals(activity.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
