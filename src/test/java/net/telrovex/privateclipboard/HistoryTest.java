@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.telrovex.privateclipboard.activity.MyClipboardCopyActivity;
@@ -98,6 +100,9 @@ public class HistoryTest {
     private static void chooseFromRowMenu(Activity activity, int position, int itemId) {
         row(activity, position).findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The row menu opens as a single popup window.
+        assertEquals(1, Arrays.stream(WindowManagerGlobal.getInstance().getViewRootNames())
+                .filter(name -> name.startsWith("PopupWindow:")).count());
         ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {

@@ -171,7 +171,6 @@ public final class ClipsAdapter extends RecyclerView.Adapter<ClipsAdapter.ClipVi
         MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
         MenuPopupHelper menuHelper = new MenuPopupHelper(activity, menuBuilder, view);
         menuHelper.setForceShowIcon(true);
-        popup.show();
         menuHelper.show();
     }
 
