@@ -136,10 +136,8 @@ public final class ClipboardManager {
             // The new clip goes at the first unpinned position. When there is no unpinned clip, i
             // stays at the end of the list, below the pinned clips.
             int i = 0;
-            boolean added = false;
             while (i < clips.getClips().size()) {
                 if (!clips.getClips().get(i).isPinned()) {
-                    added = true;
                     break;
                 }
                 i += 1;
