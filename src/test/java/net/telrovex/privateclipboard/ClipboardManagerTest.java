@@ -17,7 +17,7 @@ import java.util.List;
 import net.telrovex.privateclipboard.clipboard.ClipboardManager;
 import net.telrovex.privateclipboard.clipboard.MyClip;
 
-/** Job 14 (clips last) and the pin rules of ClipboardManager, each on a manager of its own. */
+/** Clips last across a restart, and the pin rules of ClipboardManager, each on a manager of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardManagerTest {
 

@@ -21,7 +21,7 @@ import net.telrovex.privateclipboard.clipboard.ClipboardManager;
 import net.telrovex.privateclipboard.clipboard.MyClip;
 import net.telrovex.privateclipboard.startup.Startup;
 
-/** Job 4: copy privately through the "process text" action. */
+/** Copy privately through the "process text" action. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyTest {
 

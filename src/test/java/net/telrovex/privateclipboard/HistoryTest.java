@@ -43,7 +43,7 @@ import net.telrovex.privateclipboard.clipboard.ClipboardManager;
 import net.telrovex.privateclipboard.clipboard.MyClip;
 import net.telrovex.privateclipboard.startup.Startup;
 
-/** Jobs 6 to 12: the history screen, its rows, viewer, pins and row menu. */
+/** The history screen, its rows, viewer, pins and row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     // The application that the process-wide ClipboardManager keeps from the first test; the
@@ -147,7 +147,6 @@ public class HistoryTest {
                 .getPrimaryClip();
     }
 
-    // Job 6
     @Test
     public void listsClipsShowsPlaceholderClosesAndRefreshesOnResume() {
         ActivityController<MyClipboardHistoryActivity> controller = history(false);
@@ -173,7 +172,6 @@ public class HistoryTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Jobs 7 and 11 (Copy in the viewer)
     @Test
     public void tapOrLongPressOpensViewerWhoseCopyFillsSystemClipboard() {
         copy("a clip");
@@ -198,7 +196,7 @@ public class HistoryTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 8: a tap on a clip returns it
+    // In the picker, a tap on a clip returns it
     @Test
     public void pickerReturnsTappedClip() throws InterruptedException {
         copy("older");
@@ -211,7 +209,7 @@ public class HistoryTest {
         assertReturned(activity, "older");
     }
 
-    // Job 8: the viewer of the picker offers Paste
+    // The viewer of the picker offers Paste
     @Test
     public void pickerViewerPastesClip() {
         copy("to paste");
@@ -225,7 +223,6 @@ public class HistoryTest {
         assertReturned(activity, "to paste");
     }
 
-    // Job 9
     @Test
     public void pinIconPinsAndUnpinsAtTheBoundary() {
         copy("a");
@@ -255,7 +252,6 @@ public class HistoryTest {
         assertFalse(savedClips().get(1).isPinned());
     }
 
-    // Job 10
     @Test
     public void editSavesNewTextAndCancelKeepsIt() {
         copy("old text");
@@ -279,7 +275,6 @@ public class HistoryTest {
         assertEquals("new text", ClipboardManager.getInstance().getClips().get(0).getText());
     }
 
-    // Job 11
     @Test
     public void rowMenuCopyFillsSystemClipboard() {
         copy("for the system");
@@ -293,7 +288,6 @@ public class HistoryTest {
         assertEquals(activity.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 12
     @Test
     public void deleteRemovesClipAndShowsPlaceholderWhenEmpty() {
         copy("kept");

@@ -25,7 +25,7 @@ import net.telrovex.privateclipboard.clipboard.ClipboardManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // Job 1: the launcher entry of the manifest opens MainActivity, as Android's launcher does.
+    // The launcher entry of the manifest opens MainActivity, as Android's launcher does.
     @Test
     public void launcherEntryOpensMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -44,7 +44,6 @@ public class MainActivityTest {
         System.out.println("Main screen is up: " + activity.getClass().getName());
     }
 
-    // Job 2
     @Test
     public void historyButtonOpensHistoryScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,7 +54,6 @@ public class MainActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
     }
 
-    // Job 3
     @Test
     public void learnMoreOpensStoreListing() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import net.telrovex.privateclipboard.activity.MyClipboardCopyActivity;
 import net.telrovex.privateclipboard.activity.MyClipboardPasteActivity;
 
-/** Job 5: paste the latest. Its own test class, so its process has copied nothing yet. */
+/** Paste the latest. Its own test class, so its process has copied nothing yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PasteTest {
 

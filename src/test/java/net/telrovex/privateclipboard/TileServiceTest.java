@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import net.telrovex.privateclipboard.activity.MyClipboardHistoryActivity;
 import net.telrovex.privateclipboard.clipboard.PrivateClipboardTileService;
 
-/** Job 13: the quick-settings tile. */
+/** The quick-settings tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TileServiceTest {
 
