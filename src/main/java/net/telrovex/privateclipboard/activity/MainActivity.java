@@ -1,13 +1,10 @@
 package net.telrovex.privateclipboard.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,7 +34,7 @@ public final class MainActivity extends AppCompatActivity {
 
     // set main window layout
     private void setLayout() {
-        ((ImageButton)findViewById(R.id.historyAction)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.historyAction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), MyClipboardHistoryActivity.class);
@@ -47,12 +44,11 @@ public final class MainActivity extends AppCompatActivity {
                 getApplicationContext().startActivity(intent);
             }
         });
-        final Activity activity = this;
-        ((Button)findViewById(R.id.learnMore)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.learnMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.telrovex.secureclips"));
-                activity.startActivity(intent);
+                startActivity(intent);
             }
         });
     }

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,7 +46,7 @@ public final class MyClipboardHistoryActivity extends AppCompatActivity {
 
     // set window layout
     private void setLayout() {
-        ((ImageButton)findViewById(R.id.closeAction)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeAction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

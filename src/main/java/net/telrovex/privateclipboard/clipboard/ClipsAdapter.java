@@ -115,9 +115,9 @@ public final class ClipsAdapter extends RecyclerView.Adapter<ClipsAdapter.ClipVi
         ClipViewHolder(final View clipRow, final ClipsAdapter adapter) {
             super(clipRow);
             try {
-                pin = (AppCompatImageView) clipRow.findViewById(R.id.pin);
-                clipText = (TextView) clipRow.findViewById(R.id.clipText);
-                menu = (AppCompatImageView) clipRow.findViewById(R.id.menu);
+                pin = clipRow.findViewById(R.id.pin);
+                clipText = clipRow.findViewById(R.id.clipText);
+                menu = clipRow.findViewById(R.id.menu);
                 // canPaste is fixed when the adapter is built, so the tap action is chosen once
                 // per holder.
                 if (canPaste) {
