@@ -178,7 +178,7 @@ public final class ClipboardManager {
         waitInit();
         synchronized (forSynchronize) { // one instance can only will be running
             clips.getClips().get(index).setPinned(true);
-            int newIndex = setPinned(index);
+            int newIndex = moveToPinBoundary(index);
             saveClips();
             return newIndex;
         }
@@ -188,7 +188,7 @@ public final class ClipboardManager {
         waitInit();
         synchronized (forSynchronize) { // one instance can only will be running
             clips.getClips().get(index).setPinned(false);
-            int newIndex = setPinned(index);
+            int newIndex = moveToPinBoundary(index);
             saveClips();
             return newIndex;
         }
@@ -200,7 +200,7 @@ public final class ClipboardManager {
      * skips the clip itself and stops at the first unpinned clip. Example: pinning index 2 in
      * [pinned, unpinned, target] gives newPinnedIndex 0 and newUnPinnedIndex 1, so newIndex is 1.
      */
-    private int setPinned(int index) {
+    private int moveToPinBoundary(int index) {
         int newIndex = -1, newUnPinnedIndex = -1, newPinnedIndex = -1;
         try {
             for (int i = 0; i < clips.getClips().size(); i ++) {
@@ -230,7 +230,7 @@ public final class ClipboardManager {
             // The removal happens first, so newIndex counts positions in the shortened list.
             clips.getClips().add(newIndex, clips.getClips().remove(index));
         } catch (Throwable e) {
-            Log.e(className + ":setPinned", e.toString(), e);
+            Log.e(className + ":moveToPinBoundary", e.toString(), e);
         }
         return newIndex;
     }
